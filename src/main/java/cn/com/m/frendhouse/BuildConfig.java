@@ -1,0 +1,5 @@
+package cn.com.m.frendhouse;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
