@@ -80,9 +80,7 @@ public class BaseActivity extends Activity {
 						.putString("intent_url_index", "http://m.portal.example")
 						.commit();
 				MainActivity.loginFlag = false;
-				Intent it = new Intent(this, MainActivity.class);
-				it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(it.putExtra("from", from));
+				startActivity(new Intent(this, MainActivity.class).putExtra("from", from));
 				finish();
 				return;
 			}
