@@ -34,7 +34,7 @@ public class MainActivity extends BaseActivity {
 	// 声明一个常量标识
 	private static final int HANDLER_LOAD_URL = 1;
 	final Activity activity = this;
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 	private WebView webView;
 	private ProgressBar pb;
 
@@ -298,12 +298,13 @@ public class MainActivity extends BaseActivity {
 			isExit = true;
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 			// 2秒钟后将isExit复位
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
 					isExit = false;
+					tExit.cancel();
 				}
 			}, 2000);
 		} else {

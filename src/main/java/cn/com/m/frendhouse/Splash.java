@@ -26,7 +26,9 @@ public class Splash extends Activity {
 			Log.i("RG", "请求结果:" + verjson);
 
 			if (verjson == null || "".endsWith(verjson.trim())) {
-				// 没有获取到版本信息时不做处理
+				// 没有获取到版本信息时直接进入主页面
+				startActivity(new Intent(Splash.this, MainActivity.class));
+				finish();
 			} else {
 				try {
 					// 解析json数据

@@ -108,7 +108,7 @@ public class AppTest {
 		portal("x");
 		assertNotNull(next(start(Splash.class, null)));
 		portal.stop();
-		assertNull(next(start(Splash.class, null)));
+		assertNotNull(next(start(Splash.class, null)));
 	}
 
 	@Test
