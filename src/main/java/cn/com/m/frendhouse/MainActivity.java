@@ -255,8 +255,8 @@ public class MainActivity extends BaseActivity {
 
 		webView.getSettings().setUserAgentString("portalmobile-android");
 
-		webView.setWebChromeClient(new MyWebViewClient());
-		webView.setWebViewClient(new MyWebView());// 启动Webview.
+		webView.setWebChromeClient(new MyWebChromeClient());
+		webView.setWebViewClient(new MyWebViewClient());// 启动Webview.
 
 		if (url != null && url.length() > 0) {
 			webView.setVisibility(View.INVISIBLE);
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	// =============================================
-	public class MyWebView extends WebViewClient {
+	public class MyWebViewClient extends WebViewClient {
 
 		@Override
 		public void onReceivedError(WebView view, int errorCode,
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity {
 
 	}
 
-	private class MyWebViewClient extends WebChromeClient {
+	private class MyWebChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			pb.setProgress(newProgress);// 设置进度值
