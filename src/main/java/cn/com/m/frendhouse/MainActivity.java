@@ -57,8 +57,8 @@ public class MainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		webView = (WebView) findViewById(R.id.webView1);
-		pb = (ProgressBar) findViewById(R.id.pb);
+		webView = findViewById(R.id.webView1);
+		pb = findViewById(R.id.pb);
 
 		initWebIndex();
 
@@ -108,8 +108,8 @@ public class MainActivity extends BaseActivity {
 		case 1: // 登录界面填写的网址
 		case 2: // 注册界面填写的网址
 			if (sp != null) {
-				Boolean loginFlag = sp.getBoolean("result", false);
-				if (loginFlag) {
+				boolean result = sp.getBoolean("result", false);
+				if (result) {
 					url = sp.getString("intent_url", "");
 				}
 				urlIndex = sp.getString("intent_url_index", "");
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity {
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		@SuppressLint("HandlerLeak")
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			Log.d("MyHandler", "handleMessage......");
 			switch (msg.what) {
 			case HANDLER_LOAD_URL:

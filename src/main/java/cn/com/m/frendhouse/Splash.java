@@ -25,7 +25,7 @@ public class Splash extends Activity {
 			String verjson = msg.getData().getString("verJson");
 			Log.i("RG", "请求结果:" + verjson);
 
-			if (verjson == null || "".endsWith(verjson.trim())) {
+			if (verjson == null || "".equals(verjson.trim())) {
 				// 没有获取到版本信息时直接进入主页面
 				startActivity(new Intent(Splash.this, MainActivity.class));
 				finish();
@@ -43,9 +43,7 @@ public class Splash extends Activity {
 					Config.newVerName = "";
 				}
 
-				Config cof = new Config();
-
-				int oldVersion = cof.getVerCode(Splash.this);
+				int oldVersion = Config.getVerCode(Splash.this);
 
 				if (oldVersion < Config.newVerCode) {
 					// 升级
