@@ -74,7 +74,7 @@ public class BaseActivity extends Activity {
 		try {
 			JSONObject obj = new JSONObject(json);
 			if (obj.getBoolean("result")) {
-				getSharedPreferences("loginfo", 0).edit()
+				getSharedPreferences("loginfo", MODE_PRIVATE).edit()
 						.putBoolean("result", true)
 						.putString("intent_url", obj.getString("url"))
 						.putString("intent_url_index", "http://m.portal.example")

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import cn.com.m.frendhouse.activity.LoginActivity;
 import cn.com.m.frendhouse.activity.RegActivity;
+import cn.com.m.frendhouse.config.Config;
 import cn.com.m.frendhouse.wxapi.WXPayEntryActivity;
 
 import java.util.Timer;
@@ -71,12 +72,12 @@ public class MainActivity extends BaseActivity {
 	private void initWebIndex() {
 
 		// 1.检测传入的from
-		SharedPreferences sp = getSharedPreferences("loginfo", 0);
+		SharedPreferences sp = getSharedPreferences("loginfo", MODE_PRIVATE);
 
 		from = getIntent().getIntExtra("from", 0);
 
 		// 判断是否微信支付
-		SharedPreferences spWeixin = getSharedPreferences("weixin", 0);
+		SharedPreferences spWeixin = getSharedPreferences("weixin", MODE_PRIVATE);
 		if (spWeixin != null) {
 			int weixinPay = spWeixin.getInt("from", 0);
 			if (weixinPay == 3) {
@@ -118,7 +119,7 @@ public class MainActivity extends BaseActivity {
 			break;
 		case 3: // 微信登录回调
 			// 3.接受数据
-			SharedPreferences sp3 = getSharedPreferences("weixin", 0);
+			SharedPreferences sp3 = getSharedPreferences("weixin", MODE_PRIVATE);
 			boolean result = sp3.getBoolean("useStatus", false);
 			if (result) {
 				weiXinFlag = true;
@@ -129,14 +130,14 @@ public class MainActivity extends BaseActivity {
 			sp3.edit().clear().commit();
 			break;
 		case 4: // QQ登录回调
-			SharedPreferences sp4 = getSharedPreferences("qq", 0);
+			SharedPreferences sp4 = getSharedPreferences("qq", MODE_PRIVATE);
 			result = sp4.getBoolean("useStatus", false);
 			if (result) {
 				weiXinFlag = true;
 				String openid = sp4.getString("openid", "");
 				String access_token = sp4.getString("access_token", "");
 				urlIndex = "http://m.portal.example/qq/qqlogin/" + access_token
-						+ "/YOUR_QQ_APP_ID/" + openid;
+						+ "/" + Config.QQ_APP_ID + "/" + openid;
 
 				Log.i(tag, "qq==>openid=" + openid);
 
@@ -211,7 +212,7 @@ public class MainActivity extends BaseActivity {
 		if (!menuFlag) {
 			Log.i(tag, "reset login icon");
 			// 调整menu状态
-			SharedPreferences sp = getSharedPreferences("loginfo", 0);
+			SharedPreferences sp = getSharedPreferences("loginfo", MODE_PRIVATE);
 			if (sp != null) {
 				SharedPreferences.Editor et = sp.edit();
 				et.putBoolean("menuFlag", false);

@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity implements IUiListener {
 
 	public void onComplete(Object response) {
 		JSONObject obj = (JSONObject) response;
-		getSharedPreferences("qq", 0).edit()
+		getSharedPreferences("qq", MODE_PRIVATE).edit()
 				.putBoolean("useStatus", true)
 				.putString("openid", obj.optString("openid"))
 				.putString("access_token", obj.optString("access_token"))

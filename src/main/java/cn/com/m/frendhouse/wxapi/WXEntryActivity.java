@@ -29,7 +29,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	public void onResp(BaseResp resp) {
 		if (resp.errCode == BaseResp.ErrCode.ERR_OK && resp instanceof SendAuth.Resp) {
-			getSharedPreferences("weixin", 0).edit()
+			getSharedPreferences("weixin", MODE_PRIVATE).edit()
 					.putInt("from", 3)
 					.putBoolean("useStatus", true)
 					.putString("code", ((SendAuth.Resp) resp).code)
